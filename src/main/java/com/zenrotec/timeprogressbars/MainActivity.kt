@@ -16,6 +16,9 @@ import java.util.Calendar
 import java.util.Date
 
 class MainActivity : AppCompatActivity() {
+    // The update thread started in onCreate; onDestroy interrupts it.
+    private lateinit var background: Thread
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -60,7 +63,7 @@ class MainActivity : AppCompatActivity() {
 
         // The loop never reads the clock until the first sleep ends, so the bars first fill in
         // about 600 ms after start.
-        val background: Thread = object : Thread() {
+        background = object : Thread() {
 
             /*
             This thread will update the values and labels on the screen. It repeats every 600 milliseconds.
@@ -202,9 +205,9 @@ class MainActivity : AppCompatActivity() {
                                 val millisecondsQuartersPassed =
                                     (milliNow - referenceDate!!.time).toFloat()
                                 var millisecondsInQuarterPassed = millisecondsQuartersPassed
-                                if (quarter == 4) { // in the 4th quarter, subtract one hour (3600000 ms)
+                                if (quarter == 4) { // in the 4th quarter, allow for a clock change since October 1st
                                     millisecondsInQuarterPassed =
-                                        millisecondsQuartersPassed - 3600000
+                                        millisecondsQuartersPassed + calendar.timeZone.getOffset(milliNow) - calendar.timeZone.getOffset(referenceDate.time)
                                 }
                                 val quarterPercentComplete: Float =
                                     (millisecondsInQuarterPassed * 100 / milliInQuarter)
@@ -494,6 +497,13 @@ class MainActivity : AppCompatActivity() {
         // The thread is started once per onCreate.
         background.start()
 
+    }
+
+
+    override fun onDestroy() {
+        // Ends the update loop, so the thread does not outlive the activity.
+        background.interrupt()
+        super.onDestroy()
     }
 
 

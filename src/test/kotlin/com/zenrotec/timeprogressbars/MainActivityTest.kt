@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -151,6 +152,17 @@ class MainActivityTest {
         // No other colour scheme exists: a choice that is not blue to orange leaves the bars as they are.
         prefs().edit().putInt(key(R.string.app_progress_bar_color_key), R.id.white_setting_button).commit()
         assertNull(startMain().findViewById<ProgressBar>(R.id.YearProgressBar).progressTintList)
+    }
+
+    @Test
+    fun updateThreadEndsWithTheActivity() {
+        fun updateThreads() = Thread.getAllStackTraces().keys.filter { it.javaClass.name.startsWith(MainActivity::class.java.name + "$") }
+        val before = updateThreads()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val thread = (updateThreads() - before.toSet()).single()
+        controller.pause().stop().destroy()
+        thread.join(2000)
+        assertFalse(thread.isAlive)
     }
 
     @Test
