@@ -305,60 +305,49 @@ class MainActivity : AppCompatActivity() {
                                 minuteComplete.text = "$minutePercentComplete%"
 
 
-                                val yearProgressBar2 = findViewById<ProgressBar>(R.id.YearProgressBar)
                                 // This runs on every tick with the same value, so repeating it
                                 // changes nothing after the first pass.
-                                yearProgressBar2.scaleY = 3f
-
-                                val quarterProgressBar2 = findViewById<ProgressBar>(R.id.QuarterProgressBar)
-                                quarterProgressBar2.scaleY = 3f
-
-                                val monthProgressBar2 = findViewById<ProgressBar>(R.id.MonthProgressBar)
-                                monthProgressBar2.scaleY = 3f
-
-                                val dayProgressBar2 = findViewById<ProgressBar>(R.id.DayProgressBar)
-                                dayProgressBar2.scaleY = 3f
-
-                                val hourProgressBar2 = findViewById<ProgressBar>(R.id.HourProgressBar)
-                                hourProgressBar2.scaleY = 3f
-
-                                val minutesProgressBar2 = findViewById<ProgressBar>(R.id.MinutesProgressBar)
-                                minutesProgressBar2.scaleY = 3f
+                                yearProgressBar.scaleY = 3f
+                                quarterProgressBar.scaleY = 3f
+                                monthProgressBar.scaleY = 3f
+                                dayProgressBar.scaleY = 3f
+                                hourProgressBar.scaleY = 3f
+                                minutesProgressBar.scaleY = 3f
 
                                 // The Double values for day and hour are converted to Float for
                                 // this call, while year, quarter and month are already Float.
                                 setColor(
-                                    findViewById<View>(R.id.YearProgressBar) as ProgressBar,
+                                    yearProgressBar,
                                     yearComplete,
                                     this@MainActivity,
                                     progressBarColor
                                 )
                                 setColor(
-                                    findViewById<View>(R.id.QuarterProgressBar) as ProgressBar,
+                                    quarterProgressBar,
                                     quarterPercentComplete,
                                     this@MainActivity,
                                     progressBarColor
                                 )
                                 setColor(
-                                    findViewById<View>(R.id.MonthProgressBar) as ProgressBar,
+                                    monthProgressBar,
                                     monthPercentComplete,
                                     this@MainActivity,
                                     progressBarColor
                                 )
                                 setColor(
-                                    findViewById<View>(R.id.DayProgressBar) as ProgressBar,
+                                    dayProgressBar,
                                     dayPercentComplete.toFloat(),
                                     this@MainActivity,
                                     progressBarColor
                                 )
                                 setColor(
-                                    findViewById<View>(R.id.HourProgressBar) as ProgressBar,
+                                    hourProgressBar,
                                     hourPercentComplete.toFloat(),
                                     this@MainActivity,
                                     progressBarColor
                                 )
                                 setColor(
-                                    findViewById<View>(R.id.MinutesProgressBar) as ProgressBar,
+                                    minutesProgressBar,
                                     minutePercentComplete.toFloat(),
                                     this@MainActivity,
                                     progressBarColor
@@ -372,7 +361,6 @@ class MainActivity : AppCompatActivity() {
                                     yearLabel.visibility = View.VISIBLE
                                     val percentYearComplete = findViewById<TextView>(R.id.percent_year_complete)
                                     percentYearComplete.visibility = View.VISIBLE
-                                    val yearProgressBar = findViewById<ProgressBar>(R.id.YearProgressBar)
                                     yearProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val yearInfoLayout = findViewById<LinearLayout>(R.id.year_info)
@@ -383,8 +371,7 @@ class MainActivity : AppCompatActivity() {
                                     yearLabel.visibility = View.GONE
                                     val percentYearComplete = findViewById<TextView>(R.id.percent_year_complete)
                                     percentYearComplete.visibility = View.GONE
-                                    val yearProgressBar2 = findViewById<ProgressBar>(R.id.YearProgressBar)
-                                    yearProgressBar2.visibility = View.GONE
+                                    yearProgressBar.visibility = View.GONE
                                 }
 
                                 if (displayQuarter) {
@@ -394,7 +381,6 @@ class MainActivity : AppCompatActivity() {
                                     quarterLabel.visibility = View.VISIBLE
                                     val percentQuarterComplete = findViewById<TextView>(R.id.percent_quarter_complete)
                                     percentQuarterComplete.visibility = View.VISIBLE
-                                    val quarterProgressBar = findViewById<ProgressBar>(R.id.QuarterProgressBar)
                                     quarterProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val quarterInfoLayout = findViewById<LinearLayout>(R.id.quarter_info)
@@ -403,8 +389,7 @@ class MainActivity : AppCompatActivity() {
                                     quarterLabel.visibility = View.GONE
                                     val percentQuarterComplete = findViewById<TextView>(R.id.percent_quarter_complete)
                                     percentQuarterComplete.visibility = View.GONE
-                                    val quarterProgressBar2 = findViewById<ProgressBar>(R.id.QuarterProgressBar)
-                                    quarterProgressBar2.visibility = View.GONE
+                                    quarterProgressBar.visibility = View.GONE
                                 }
 
                                 if (displayMonth) {
@@ -414,7 +399,6 @@ class MainActivity : AppCompatActivity() {
                                     monthLabel.visibility = View.VISIBLE
                                     val monthPercentComplete = findViewById<TextView>(R.id.percent_month_complete)
                                     monthPercentComplete.visibility = View.VISIBLE
-                                    val monthProgressBar = findViewById<ProgressBar>(R.id.MonthProgressBar)
                                     monthProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val monthInfoLayout = findViewById<LinearLayout>(R.id.month_info)
@@ -423,8 +407,7 @@ class MainActivity : AppCompatActivity() {
                                     monthLabel.visibility = View.GONE
                                     val monthPercentComplete = findViewById<TextView>(R.id.percent_month_complete)
                                     monthPercentComplete.visibility = View.GONE
-                                    val monthProgressBar2 = findViewById<ProgressBar>(R.id.MonthProgressBar)
-                                    monthProgressBar2.visibility = View.GONE
+                                    monthProgressBar.visibility = View.GONE
                                 }
 
                                 if (displayDay) {
@@ -434,7 +417,6 @@ class MainActivity : AppCompatActivity() {
                                     dayLabel.visibility = View.VISIBLE
                                     val dayPercentComplete = findViewById<TextView>(R.id.percent_day_complete)
                                     dayPercentComplete.visibility = View.VISIBLE
-                                    val dayProgressBar = findViewById<ProgressBar>(R.id.DayProgressBar)
                                     dayProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val dayInfoLayout = findViewById<LinearLayout>(R.id.day_info)
@@ -443,8 +425,7 @@ class MainActivity : AppCompatActivity() {
                                     dayLabel.visibility = View.GONE
                                     val dayPercentComplete = findViewById<TextView>(R.id.percent_day_complete)
                                     dayPercentComplete.visibility = View.GONE
-                                    val dayProgressBar2 = findViewById<ProgressBar>(R.id.DayProgressBar)
-                                    dayProgressBar2.visibility = View.GONE
+                                    dayProgressBar.visibility = View.GONE
                                 }
 
                                 if (displayHour) {
@@ -454,7 +435,6 @@ class MainActivity : AppCompatActivity() {
                                     hourLabel.visibility = View.VISIBLE
                                     val hourPercentComplete = findViewById<TextView>(R.id.percent_hour_complete)
                                     hourPercentComplete.visibility = View.VISIBLE
-                                    val hourProgressBar = findViewById<ProgressBar>(R.id.HourProgressBar)
                                     hourProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val hourInfoLayout = findViewById<LinearLayout>(R.id.hour_info)
@@ -463,8 +443,7 @@ class MainActivity : AppCompatActivity() {
                                     hourLabel.visibility = View.GONE
                                     val hourPercentComplete = findViewById<TextView>(R.id.percent_hour_complete)
                                     hourPercentComplete.visibility = View.GONE
-                                    val hourProgressBar2 = findViewById<ProgressBar>(R.id.HourProgressBar)
-                                    hourProgressBar2.visibility = View.GONE
+                                    hourProgressBar.visibility = View.GONE
                                 }
 
                                 if (displayMinute) {
@@ -474,7 +453,6 @@ class MainActivity : AppCompatActivity() {
                                     minuteLabel.visibility = View.VISIBLE
                                     val minutePercentComplete = findViewById<TextView>(R.id.percent_minute_complete)
                                     minutePercentComplete.visibility = View.VISIBLE
-                                    val minutesProgressBar = findViewById<ProgressBar>(R.id.MinutesProgressBar)
                                     minutesProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val minuteInfoLayout = findViewById<LinearLayout>(R.id.minute_info)
@@ -483,8 +461,7 @@ class MainActivity : AppCompatActivity() {
                                     minuteLabel.visibility = View.GONE
                                     val minutePercentComplete = findViewById<TextView>(R.id.percent_minute_complete)
                                     minutePercentComplete.visibility = View.GONE
-                                    val minutesProgressBar2 = findViewById<ProgressBar>(R.id.MinutesProgressBar)
-                                    minutesProgressBar2.visibility = View.GONE
+                                    minutesProgressBar.visibility = View.GONE
                                 }
 
                             }
