@@ -161,11 +161,11 @@ class MainActivity : AppCompatActivity() {
                                 // At this point the calendar holds 00:00 on the 1st of the current
                                 // month. It must be read before the quarter-1 branch moves it to
                                 // another date.
-                                val milliDateNow = calendar.time
+                                val firstDayOfMonth = calendar.time
                                 // The result is dereferenced with !! further down, so a null here
                                 // throws on the UI thread.
                                 val referenceDate: Date? =
-                                    getFirstDayOfQuarter(milliDateNow)
+                                    getFirstDayOfQuarter(firstDayOfMonth)
                                 // This never stays 0. MONTH is 0 to 11, so quarter is always 1 to
                                 // 4 and the when below always assigns a value.
                                 var daysInQuarter: Int =
@@ -217,9 +217,9 @@ class MainActivity : AppCompatActivity() {
                                 val yearCal: Calendar = nowCalendar
                                 // yearCal still holds the current year, because every earlier step
                                 // only changed fields within that year. So this gives 365 or 366.
-                                val dayOfYear: Int = yearCal.getActualMaximum(Calendar.DAY_OF_YEAR)
+                                val daysInYear: Int = yearCal.getActualMaximum(Calendar.DAY_OF_YEAR)
                                 var millisecondsInYear: Float =
-                                    (dayOfYear.toFloat() * millisecondsInDay)
+                                    (daysInYear.toFloat() * millisecondsInDay)
                                 val firstDayOfYear: Date? =
                                     getFirstDayOfYear(yearCal.time)
                                 val millisecondsYearPassed: Long =
@@ -236,47 +236,47 @@ class MainActivity : AppCompatActivity() {
                                 // number of decimals grows with the length of the unit: year 7,
                                 // quarter 6, month 5, day 4, hour 2.
                                 if (displayDecimals) { // if we should display decimals
-                                    val yearComplete7 = findViewById<TextView>(R.id.percent_year_complete)
-                                    yearComplete7.text =
+                                    val percentYearComplete = findViewById<TextView>(R.id.percent_year_complete)
+                                    percentYearComplete.text =
                                         String.format("%.7f", yearComplete) + "%"
 
-                                    val quarterComplete6 = findViewById<TextView>(R.id.percent_quarter_complete)
-                                    quarterComplete6.text =
+                                    val percentQuarterComplete = findViewById<TextView>(R.id.percent_quarter_complete)
+                                    percentQuarterComplete.text =
                                         String.format("%.6f", quarterPercentComplete) + "%"
 
-                                    val monthComplete5 = findViewById<TextView>(R.id.percent_month_complete)
-                                    monthComplete5.text =
+                                    val percentMonthComplete = findViewById<TextView>(R.id.percent_month_complete)
+                                    percentMonthComplete.text =
                                         String.format("%.5f", monthPercentComplete) + "%"
 
-                                    val dayComplete4 = findViewById<TextView>(R.id.percent_day_complete)
-                                    dayComplete4.text =
+                                    val percentDayComplete = findViewById<TextView>(R.id.percent_day_complete)
+                                    percentDayComplete.text =
                                         String.format("%.4f", dayPercentComplete) + "%"
 
-                                    val hourComplete2 = findViewById<TextView>(R.id.percent_hour_complete)
-                                    hourComplete2.text =
+                                    val percentHourComplete = findViewById<TextView>(R.id.percent_hour_complete)
+                                    percentHourComplete.text =
                                         String.format("%.2f", hourPercentComplete) + "%"
                                 } else { // otherwise we will round them to the nearest integer
                                     // With %.0f the text is rounded to the nearest whole percent,
                                     // while the progress bars below use toInt(), which truncates.
                                     // At 49.6 the label reads 50% and the bar sits at 49.
-                                    val yearComplete7 = findViewById<TextView>(R.id.percent_year_complete)
-                                    yearComplete7.text =
+                                    val percentYearComplete = findViewById<TextView>(R.id.percent_year_complete)
+                                    percentYearComplete.text =
                                         String.format("%.0f", yearComplete) + "%"
 
-                                    val quarterComplete6 = findViewById<TextView>(R.id.percent_quarter_complete)
-                                    quarterComplete6.text =
+                                    val percentQuarterComplete = findViewById<TextView>(R.id.percent_quarter_complete)
+                                    percentQuarterComplete.text =
                                         String.format("%.0f", quarterPercentComplete) + "%"
 
-                                    val monthComplete5 = findViewById<TextView>(R.id.percent_month_complete)
-                                    monthComplete5.text =
+                                    val percentMonthComplete = findViewById<TextView>(R.id.percent_month_complete)
+                                    percentMonthComplete.text =
                                         String.format("%.0f", monthPercentComplete) + "%"
 
-                                    val dayComplete4 = findViewById<TextView>(R.id.percent_day_complete)
-                                    dayComplete4.text =
+                                    val percentDayComplete = findViewById<TextView>(R.id.percent_day_complete)
+                                    percentDayComplete.text =
                                         String.format("%.0f", dayPercentComplete) + "%"
 
-                                    val hourComplete2 = findViewById<TextView>(R.id.percent_hour_complete)
-                                    hourComplete2.text =
+                                    val percentHourComplete = findViewById<TextView>(R.id.percent_hour_complete)
+                                    percentHourComplete.text =
                                         String.format("%.0f", hourPercentComplete) + "%"
                                 }
 
@@ -397,16 +397,16 @@ class MainActivity : AppCompatActivity() {
                                     monthInfoLayout.visibility = View.VISIBLE
                                     val monthLabel = findViewById<TextView>(R.id.month_label)
                                     monthLabel.visibility = View.VISIBLE
-                                    val monthPercentComplete = findViewById<TextView>(R.id.percent_month_complete)
-                                    monthPercentComplete.visibility = View.VISIBLE
+                                    val percentMonthComplete = findViewById<TextView>(R.id.percent_month_complete)
+                                    percentMonthComplete.visibility = View.VISIBLE
                                     monthProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val monthInfoLayout = findViewById<LinearLayout>(R.id.month_info)
                                     monthInfoLayout.visibility = View.GONE
                                     val monthLabel = findViewById<TextView>(R.id.month_label)
                                     monthLabel.visibility = View.GONE
-                                    val monthPercentComplete = findViewById<TextView>(R.id.percent_month_complete)
-                                    monthPercentComplete.visibility = View.GONE
+                                    val percentMonthComplete = findViewById<TextView>(R.id.percent_month_complete)
+                                    percentMonthComplete.visibility = View.GONE
                                     monthProgressBar.visibility = View.GONE
                                 }
 
@@ -415,16 +415,16 @@ class MainActivity : AppCompatActivity() {
                                     dayInfoLayout.visibility = View.VISIBLE
                                     val dayLabel = findViewById<TextView>(R.id.day_label)
                                     dayLabel.visibility = View.VISIBLE
-                                    val dayPercentComplete = findViewById<TextView>(R.id.percent_day_complete)
-                                    dayPercentComplete.visibility = View.VISIBLE
+                                    val percentDayComplete = findViewById<TextView>(R.id.percent_day_complete)
+                                    percentDayComplete.visibility = View.VISIBLE
                                     dayProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val dayInfoLayout = findViewById<LinearLayout>(R.id.day_info)
                                     dayInfoLayout.visibility = View.GONE
                                     val dayLabel = findViewById<TextView>(R.id.day_label)
                                     dayLabel.visibility = View.GONE
-                                    val dayPercentComplete = findViewById<TextView>(R.id.percent_day_complete)
-                                    dayPercentComplete.visibility = View.GONE
+                                    val percentDayComplete = findViewById<TextView>(R.id.percent_day_complete)
+                                    percentDayComplete.visibility = View.GONE
                                     dayProgressBar.visibility = View.GONE
                                 }
 
@@ -433,16 +433,16 @@ class MainActivity : AppCompatActivity() {
                                     hourInfoLayout.visibility = View.VISIBLE
                                     val hourLabel = findViewById<TextView>(R.id.hour_label)
                                     hourLabel.visibility = View.VISIBLE
-                                    val hourPercentComplete = findViewById<TextView>(R.id.percent_hour_complete)
-                                    hourPercentComplete.visibility = View.VISIBLE
+                                    val percentHourComplete = findViewById<TextView>(R.id.percent_hour_complete)
+                                    percentHourComplete.visibility = View.VISIBLE
                                     hourProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val hourInfoLayout = findViewById<LinearLayout>(R.id.hour_info)
                                     hourInfoLayout.visibility = View.GONE
                                     val hourLabel = findViewById<TextView>(R.id.hour_label)
                                     hourLabel.visibility = View.GONE
-                                    val hourPercentComplete = findViewById<TextView>(R.id.percent_hour_complete)
-                                    hourPercentComplete.visibility = View.GONE
+                                    val percentHourComplete = findViewById<TextView>(R.id.percent_hour_complete)
+                                    percentHourComplete.visibility = View.GONE
                                     hourProgressBar.visibility = View.GONE
                                 }
 
@@ -451,16 +451,16 @@ class MainActivity : AppCompatActivity() {
                                     minuteInfoLayout.visibility = View.VISIBLE
                                     val minuteLabel = findViewById<TextView>(R.id.minute_label)
                                     minuteLabel.visibility = View.VISIBLE
-                                    val minutePercentComplete = findViewById<TextView>(R.id.percent_minute_complete)
-                                    minutePercentComplete.visibility = View.VISIBLE
+                                    val percentMinuteComplete = findViewById<TextView>(R.id.percent_minute_complete)
+                                    percentMinuteComplete.visibility = View.VISIBLE
                                     minutesProgressBar.visibility = View.VISIBLE
                                 } else {
                                     val minuteInfoLayout = findViewById<LinearLayout>(R.id.minute_info)
                                     minuteInfoLayout.visibility = View.GONE
                                     val minuteLabel = findViewById<TextView>(R.id.minute_label)
                                     minuteLabel.visibility = View.GONE
-                                    val minutePercentComplete = findViewById<TextView>(R.id.percent_minute_complete)
-                                    minutePercentComplete.visibility = View.GONE
+                                    val percentMinuteComplete = findViewById<TextView>(R.id.percent_minute_complete)
+                                    percentMinuteComplete.visibility = View.GONE
                                     minutesProgressBar.visibility = View.GONE
                                 }
 
