@@ -224,8 +224,8 @@ class MainActivity : AppCompatActivity() {
                                     getFirstDayOfYear(yearCal.time)
                                 val millisecondsYearPassed: Long =
                                     milliNow - firstDayOfYear!!.time
-                                // Halfway through a 365-day year, 1,576,800,000 * 100 /
-                                // 31,536,000,000 = 5.0. Note that millisecondsYearPassed * 100 is
+                                // Halfway through a 365-day year, 15,768,000,000 * 100 /
+                                // 31,536,000,000 = 50.0. Note that millisecondsYearPassed * 100 is
                                 // computed as a Long before the division.
                                 val yearComplete: Float =
                                     (millisecondsYearPassed * 100 / millisecondsInYear)
